@@ -1,0 +1,49 @@
+package com.velreria.common;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * One worker thread that runs HTTP GET requests in the order they were sent, off the main thread.
+ */
+public class HttpThread extends ThreadPoolExecutor {
+
+	public HttpThread() {
+		super(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+	}
+
+	/**
+	 * data is not sent: every request is a GET of url. callBack runs on the worker thread.
+	 */
+	public void sendRequest(final String url, String data, final HttpCallBack callBack) {
+		execute(new Runnable() {
+			@Override
+			public void run() {
+				int code = -1;
+				String body = "";
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(10000);
+					conn.setReadTimeout(10000);
+					code = conn.getResponseCode();
+					InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] buf = new byte[4096];
+					for (int n; in != null && (n = in.read(buf)) > 0;)
+						out.write(buf, 0, n);
+					conn.disconnect();
+					if (code == 200)
+						body = out.toString("UTF-8");
+				} catch (Exception e) {
+					android.util.Log.i("HttpThread", "request failed: " + e);
+				}
+				callBack.onResponse(code, body);
+			}
+		});
+	}
+}

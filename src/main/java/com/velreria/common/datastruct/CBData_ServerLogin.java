@@ -1,0 +1,10 @@
+package com.velreria.common.datastruct;
+
+/**
+ * Server login answer: state, msg and the server's reply under "request_msg".
+ */
+public class CBData_ServerLogin extends CallBackDataStruct {
+	public void SetRqesuetMsg(String requestMsg) {
+		setData("request_msg", requestMsg);
+	}
+}

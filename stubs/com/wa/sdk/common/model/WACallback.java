@@ -1,0 +1,10 @@
+// Stand-in for the WA SDK's callback type.
+package com.wa.sdk.common.model;
+
+public interface WACallback<T> {
+	void onSuccess(int code, String message, T result);
+
+	void onError(int code, String message, T result, Throwable throwable);
+
+	void onCancel();
+}
