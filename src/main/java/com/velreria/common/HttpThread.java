@@ -18,7 +18,8 @@ public class HttpThread extends ThreadPoolExecutor {
 	}
 
 	/**
-	 * data is not sent: every request is a GET of url. callBack runs on the worker thread.
+	 * data is not sent: every request is a GET of url. callBack runs on the worker thread; a body
+	 * is read only for code 200, a failed request answers -1.
 	 */
 	public void sendRequest(final String url, String data, final HttpCallBack callBack) {
 		execute(new Runnable() {
@@ -31,14 +32,15 @@ public class HttpThread extends ThreadPoolExecutor {
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(10000);
 					code = conn.getResponseCode();
-					InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					for (int n; in != null && (n = in.read(buf)) > 0;)
-						out.write(buf, 0, n);
-					conn.disconnect();
-					if (code == 200)
+					if (code == 200) {
+						InputStream in = conn.getInputStream();
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] buf = new byte[4096];
+						for (int n; (n = in.read(buf)) > 0;)
+							out.write(buf, 0, n);
 						body = out.toString("UTF-8");
+					}
+					conn.disconnect();
 				} catch (Exception e) {
 					android.util.Log.i("HttpThread", "request failed: " + e);
 				}

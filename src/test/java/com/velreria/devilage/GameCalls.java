@@ -46,18 +46,20 @@ public class GameCalls {
 			if (line.isBlank() || line.startsWith("#"))
 				continue;
 			System.out.println("> " + line);
-			String[] words = line.split(" ", 3);
-			String param = words.length > 2 ? words[2].replace("\\n", "\n") : "";
+			String[] words = line.split(" ", 2);
+			String rest = words.length > 1 ? words[1] : "";
 			int toasts = ShadowToast.shownToastCount();
 			try {
-				if (words[0].equals("open"))
+				if (words[0].equals("open")) {
 					game.onSDKOpen();
-				else if (words[0].equals("call"))
-					game.onSDKCall(words.length > 1 ? words[1] : "", param);
-				else if (words[0].equals("quit"))
-					game.onSDKQuit(line.split(" ", 2).length > 1 ? line.split(" ", 2)[1] : "", "");
-				else
+				} else if (words[0].equals("call")) {
+					String[] idAndParam = rest.split(" ", 2);
+					game.onSDKCall(idAndParam[0], idAndParam.length > 1 ? idAndParam[1].replace("\\n", "\n") : "");
+				} else if (words[0].equals("quit")) {
+					game.onSDKQuit(rest, "");
+				} else {
 					System.out.println("unknown call: " + line);
+				}
 				settle();
 			} catch (Exception e) {
 				System.out.println("call failed: " + e);
