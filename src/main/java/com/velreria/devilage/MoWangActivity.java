@@ -60,11 +60,11 @@ public class MoWangActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(MoWangActivity.MOWANG_SDK_BROADCAST_ACTION);
 		// From API 33, RECEIVER_NOT_EXPORTED keeps other apps' broadcasts from reaching this
-		// receiver.
+		// receiver; below it, a signature permission that only this app holds does.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(mDynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mDynamicReceiver, intentFilter);
+			registerReceiver(mDynamicReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
@@ -217,6 +217,7 @@ public class MoWangActivity extends BaseActivity {
 	public void onDestroy() {
 		// The vendor SDK is torn down before super.onDestroy.
 		vendorSDKEnter.onDestroy();
+		unregisterReceiver(mDynamicReceiver);
 		super.onDestroy();
 	}
 

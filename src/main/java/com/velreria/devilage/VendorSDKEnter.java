@@ -1022,17 +1022,18 @@ public class VendorSDKEnter{
 	/*************************************************************/
 
 	public void show_toast( String msg ){
-		// Posts code 1001, which the handler routes to on_gLog.
-		onCall(1001, msg);
+		// Posts code 1000, which the handler routes to on_show_Toast.
+		onCall(1000, msg);
 	}
 
 	public void on_show_Toast(String msg){
 		Log.i(LOG_TAG, msg);
+		Toast.makeText(mainActivity, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	public void gLog( String msg ){
-		// Posts code 1000, which the handler routes to on_show_Toast.
-		onCall( 1000, msg );
+		// Posts code 1001, which the handler routes to on_gLog.
+		onCall( 1001, msg );
 	}
 	
 	public void on_gLog(String msg){

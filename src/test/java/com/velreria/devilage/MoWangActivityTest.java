@@ -11,6 +11,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
@@ -26,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -170,7 +174,8 @@ public class MoWangActivityTest {
 		call(SDKMsgDefine.ON_SERVER_LOGIN, "");
 		call(SDKMsgDefine.ON_SERVER_LOGIN, "x");
 		assertEquals(1, count(unity(), "SDK_CALLBACK_SERVER_LOGIN"));
-		assertEquals(2, count(logs("Unity"), "Login Server Fail"));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Login Server Fail", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -314,6 +319,23 @@ public class MoWangActivityTest {
 				.putExtra("type", SDKMsgDefine.ON_PLATFORM_LOGIN));
 		GameCalls.settle();
 		assertTrue(unity().contains("SDK_CALLBACK_PLATFORM_LOGIN;"));
+	}
+
+	@Test
+	public void broadcastBelowApi33NeedsTheAppsSignaturePermission() throws Exception {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+		try {
+			launch();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
+		String permission = game.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+		String registered = null;
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (receiver.intentFilter.hasAction(MoWangActivity.MOWANG_SDK_BROADCAST_ACTION))
+				registered = receiver.broadcastPermission;
+		assertEquals(permission, registered);
+		assertEquals(PermissionInfo.PROTECTION_SIGNATURE, game.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
 	}
 
 	@Test
