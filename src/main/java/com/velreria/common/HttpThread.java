@@ -32,7 +32,7 @@ public class HttpThread extends ThreadPoolExecutor {
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(10000);
 					code = conn.getResponseCode();
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						InputStream in = conn.getInputStream();
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						byte[] buf = new byte[4096];

@@ -53,7 +53,7 @@ public class VendorSDKEnter{
 	 * 0 on construction, 100 after platform login succeeds, 1 after it fails or is cancelled, 300
 	 * once game data has been uploaded.
 	 */
-	private static int	m_loginType = 0;
+	private static int	m_loginType = LoginStateDefine.NONE;
 	private static String LOG_TAG = "SDK_ENTER";
 
 	public static final String GAME_DATA_TAG = "game_data";
@@ -74,7 +74,7 @@ public class VendorSDKEnter{
 		mainActivity = activity;
 		progressDialog = new CProgressDialog();
 		init_Handler();
-		set_loginType(0);
+		set_loginType(LoginStateDefine.NONE);
 	}
 
 	private Handler m_Msg_Handler	= null;
@@ -87,58 +87,58 @@ public class VendorSDKEnter{
 			@Override
 			public void handleMessage(Message msg){
 				switch (msg.what) {
-				case 1: // 平台登陆
+				case SDKMsgDefine.ON_PLATFORM_LOGIN: // 平台登陆
 					onCall_platform_login(true);
 					break;
-				case 2: // 平台注销
+				case SDKMsgDefine.ON_PLATFORM_LOGOUT: // 平台注销
 					onCall_platform_logout();
 					break;
-				case 3: // 服务器登陆
+				case SDKMsgDefine.ON_SERVER_LOGIN: // 服务器登陆
 					onCall_server_login(msg.obj.toString());
 					break;
-				case 4: //充值
+				case SDKMsgDefine.ON_USER_PAY: //充值
 					onCall_user_pay(msg.obj.toString());
 					break;
 				// Codes 5 to 8 and 12 go through op_callback, which casts msg.obj to
 				// CallBackDataStruct. They must be posted with that type; a null param becomes ""
 				// and fails the cast.
-				case 5: // 平台登陆-回调 到 u3d
+				case SDKMsgDefine.OP_CALLBACK_PLATFORM_LOGIN: // 平台登陆-回调 到 u3d
 					op_callback("SDK_CALLBACK_PLATFORM_LOGIN", msg.obj);
 					break;
-				case 6: // 平台注销-回调 到 u3d
+				case SDKMsgDefine.OP_CALLBACK_PLATFORM_LOGOUT: // 平台注销-回调 到 u3d
 					op_callback("SDK_CALLBACK_PLATFORM_LOGOUT", msg.obj);
 					break;
-				case 7: // 服务器登陆-回调 到 u3d
+				case SDKMsgDefine.OP_CALLBACK_SERVER_LOGIN: // 服务器登陆-回调 到 u3d
 					op_callback("SDK_CALLBACK_SERVER_LOGIN", msg.obj);
 					break;
-				case 8: // 充值-回调 到 u3d
+				case SDKMsgDefine.OP_CALLBACK_USER_PAY: // 充值-回调 到 u3d
 					op_callback("SDK_CALLBACK_USER_PAY", msg.obj);
 					break;
-				case 9: // 平台离开
+				case SDKMsgDefine.ON_PLATFORM_QUIT: // 平台离开
 					onCall_platform_quit(msg.obj.toString());
 					break;
-				case 10: // 通用 上传 数据
+				case SDKMsgDefine.ON_UPLOAD_GAME_DATA: // 通用 上传 数据
 					onCall_upload_game_data(msg.obj.toString());
 					break;
-				case 12: // 切换用户
+				case SDKMsgDefine.OP_CHANGE_ACCOUNT_IN_GAME: // 切换用户
 					op_callback("SDK_CALLBACK_CHANGE_ACCOUNT_IN_GAME", msg.obj);
 					break;
-				case 13: // PLATFORM PAY
+				case SDKMsgDefine.ON_PLATFORM_SDK_PAY: // PLATFORM PAY
 					on_platform_sdk_pay(msg.obj.toString());
 					break;
-				case 14: // 上传统计汇报数据
+				case SDKMsgDefine.ON_UPLOAD_DATA: // 上传统计汇报数据
 					onCall_upload_data(msg.obj.toString());
 					break;
-				case 101: // 显示成就
+				case SDKMsgDefine.ON_SHOW_ACHIEVEMENT: // 显示成就
 					on_show_achievenment();
 					break;	
-				case 1000: // 显示Toast
+				case SDKMsgDefine.ON_SHOW_TOAST: // 显示Toast
 					on_show_Toast(msg.obj.toString());
 					break;
-				case 1001: // gLog
+				case SDKMsgDefine.ON_LOG_INFO: // gLog
 					on_gLog(msg.obj.toString());
 					break;
-				case 1002: // ON_Display_ProgressDialog
+				case SDKMsgDefine.ON_Display_ProgressDialog: // ON_Display_ProgressDialog
 					ON_Display_ProgressDialog(msg.obj.toString());
 					break;
 				default:
@@ -176,7 +176,7 @@ public class VendorSDKEnter{
 		if (requestCode == RC_SIGN_IN) {
 			mSignInClicked = false;
 			mResolvingConnectionFailure = false;
-			if (resultCode == mainActivity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (mGoogleApiClient != null && !mGoogleApiClient.isConnected()) {
                     mGoogleApiClient.connect();
                 }
@@ -494,13 +494,13 @@ public class VendorSDKEnter{
             @Override
             public void onSuccess(int code, String message, WALoginResult result) {
         		// USER_NAME is filled with the user id, not a display name.
-        		set_loginType(100);
+        		set_loginType(LoginStateDefine.LOGINED_PLAFORM);
         		USER_TOKEN	= result.getToken();
         		USER_UID = result.getUserId();
         		USER_NAME	= result.getUserId();
         		LogMsg("login onSuccess");
         		// The game is told of success before WACoreProxy learns the user id.
-        		callback_platform_login(0,USER_NAME);
+        		callback_platform_login(OperaStateDefine.SUCCESS,USER_NAME);
 
 				LogMsg("getCode  |" + result.getCode());
 				LogMsg("getMessage | "+ result.getMessage());
@@ -519,15 +519,15 @@ public class VendorSDKEnter{
 					return;
                 }
 				LogMsg("login onError | " + code + " | " + message);
-				set_loginType(1);
-				callback_platform_login(-2,USER_NAME);
+				set_loginType(LoginStateDefine.LOGINED_IDLE);
+				callback_platform_login(OperaStateDefine.CANCEL,USER_NAME);
             }
 
             @Override
 			public void onCancel() {
 				LogMsg("login onCancel--->>OperaStateDefine.CANCEL");
-				set_loginType(1);
-				callback_platform_login(-2,"");
+				set_loginType(LoginStateDefine.LOGINED_IDLE);
+				callback_platform_login(OperaStateDefine.CANCEL,"");
             }
         });
 		
@@ -545,7 +545,7 @@ public class VendorSDKEnter{
 		USER_NAME = "";
 		USER_TOKEN = "";
 		USER_UID = "";
-		callback_platform_logout(0,"");
+		callback_platform_logout(OperaStateDefine.SUCCESS,"");
 		onCall_platform_login(false);
 		
 	}
@@ -593,7 +593,7 @@ public class VendorSDKEnter{
 								else
 								{
 									LogMsg("Login Server Fail ----->  USER_UID:" + USER_UID.trim() + " Not Equals Account: " + cdata.getData("account", "").trim());
-									callback_server_login( -1,"" );
+									callback_server_login( OperaStateDefine.FAIL,"" );
 								}
 							} 
 							catch (Throwable e) 
@@ -673,11 +673,11 @@ public class VendorSDKEnter{
 						// A non-200 code or an empty body hides the dialog and reports -1.
 						// Otherwise the trimmed body is posted as code 13 and handled on the
 						// handler's thread.
-						if (code != 200 || responseMsg == null || responseMsg.equals("")) {
-							onCall(1002, "0");
-							callback_user_pay(-1);
+						if (code != OperaStateDefine.HTTP_REQUEST_SUCCESS || responseMsg == null || responseMsg.equals("")) {
+							onCall(SDKMsgDefine.ON_Display_ProgressDialog, "0");
+							callback_user_pay(OperaStateDefine.FAIL);
 						} else {
-							onCall(13, responseMsg.trim());
+							onCall(SDKMsgDefine.ON_PLATFORM_SDK_PAY, responseMsg.trim());
 						}
 					}
 				});
@@ -699,22 +699,22 @@ public class VendorSDKEnter{
 					mark_first_pay = true;
 				}
 				// Every outcome reports to the game and then hides the loading dialog.
-				callback_user_pay(0);
-				onCall(1002, "0");
+				callback_user_pay(OperaStateDefine.SUCCESS);
+				onCall(SDKMsgDefine.ON_Display_ProgressDialog, "0");
 			}
 
             @Override
             public void onError(int code, String message, WAPurchaseResult result, Throwable exception) {
                 LogMsg("  WAPayProxy.payUI  onError :" + code+" | "+message);
-                callback_user_pay(-1);
-                onCall(1002, "0");
+                callback_user_pay(OperaStateDefine.FAIL);
+                onCall(SDKMsgDefine.ON_Display_ProgressDialog, "0");
             }
 
             @Override
             public void onCancel() {
                 LogMsg("  WAPayProxy.payUI  onCancel");
-                callback_user_pay(-1);
-                onCall(1002, "0");
+                callback_user_pay(OperaStateDefine.FAIL);
+                onCall(SDKMsgDefine.ON_Display_ProgressDialog, "0");
             }
         });
 	}
@@ -726,13 +726,13 @@ public class VendorSDKEnter{
 					@Override
 					public void onResponse(int code, String responseMsg) {
 						
-						if( code != 200 || responseMsg == null || responseMsg.equals("") ) {
+						if( code != OperaStateDefine.HTTP_REQUEST_SUCCESS || responseMsg == null || responseMsg.equals("") ) {
 							show_toast( "购买失败！" );
-							callback_user_pay( -1 );
+							callback_user_pay( OperaStateDefine.FAIL );
 							return;
 						}
 						// Unlike onCall_user_pay, the body is forwarded untrimmed.
-						onCall(13,responseMsg);
+						onCall(SDKMsgDefine.ON_PLATFORM_SDK_PAY,responseMsg);
 						
 					}
 		      });	
@@ -966,7 +966,7 @@ public class VendorSDKEnter{
 			IniFile inf = new IniFile();
 			inf.open_string( sup_msg );
 			// The login type is set to 300 before the data is read, even if reading it then fails.
-			set_loginType(300);
+			set_loginType(LoginStateDefine.INTO_GAME);
 			upload_player_data( inf );
 		}
 		catch( Exception E )
@@ -1023,7 +1023,7 @@ public class VendorSDKEnter{
 
 	public void show_toast( String msg ){
 		// Posts code 1000, which the handler routes to on_show_Toast.
-		onCall(1000, msg);
+		onCall(SDKMsgDefine.ON_SHOW_TOAST, msg);
 	}
 
 	public void on_show_Toast(String msg){
@@ -1033,7 +1033,7 @@ public class VendorSDKEnter{
 
 	public void gLog( String msg ){
 		// Posts code 1001, which the handler routes to on_gLog.
-		onCall( 1001, msg );
+		onCall( SDKMsgDefine.ON_LOG_INFO, msg );
 	}
 	
 	public void on_gLog(String msg){
@@ -1066,7 +1066,7 @@ public class VendorSDKEnter{
 	}
 	
 	private void callback_platform_login( CBData_PlatformLogin cbd ){
-		sendCallBack( 5, cbd );
+		sendCallBack( SDKMsgDefine.OP_CALLBACK_PLATFORM_LOGIN, cbd );
 	}
 	
 	private void callback_platform_logout(int state, String msg) {
@@ -1078,7 +1078,7 @@ public class VendorSDKEnter{
 	}
 	
 	private void callback_platform_logout( CallBackDataStruct cbd ){
-		sendCallBack( 6, cbd );
+		sendCallBack( SDKMsgDefine.OP_CALLBACK_PLATFORM_LOGOUT, cbd );
 	}
 	
 	private void callback_server_login(int state,String inforMsg) {
@@ -1089,7 +1089,7 @@ public class VendorSDKEnter{
 	}
 	
 	private void callback_server_login( CBData_ServerLogin cbd ){
-		sendCallBack( 7, cbd );
+		sendCallBack( SDKMsgDefine.OP_CALLBACK_SERVER_LOGIN, cbd );
 	}
 
 	private void callback_user_pay(int state) {
@@ -1100,7 +1100,7 @@ public class VendorSDKEnter{
 	}
 	
 	private void callback_user_pay( CallBackDataStruct cbd ){
-		sendCallBack( 8, cbd );
+		sendCallBack( SDKMsgDefine.OP_CALLBACK_USER_PAY, cbd );
 	}
 	
 	private void callback_user_change_account(int state, String userName) {
@@ -1111,7 +1111,7 @@ public class VendorSDKEnter{
 	}
 
 	private void callback_user_change_account( CBData_PlatformLogin cbd ){
-		sendCallBack( 12, cbd );
+		sendCallBack( SDKMsgDefine.OP_CHANGE_ACCOUNT_IN_GAME, cbd );
 	}	
 	
 }
