@@ -19,7 +19,7 @@ public class AppCommon {
 	public HttpThread httpThread = new HttpThread();
 	private Activity activity;
 
-	public static AppCommon getInatance() {
+	public static AppCommon getInstance() {
 		if (instance == null)
 			instance = new AppCommon();
 		return instance;

@@ -17,7 +17,7 @@ public class BaseActivity extends Activity {
 	 */
 	protected void initialize() {
 		try {
-			AppCommon.getInatance().init(this);
+			AppCommon.getInstance().init(this);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "initialize: " + e);
 		}

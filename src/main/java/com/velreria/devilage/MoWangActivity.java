@@ -137,7 +137,7 @@ public class MoWangActivity extends BaseActivity {
 	/**
 	 * Request code for the GET_ACCOUNTS request. Results go to WACommonProxy.
 	 */
-	public static final int MY_PERMISSIONS_REQUEST_RECORD_AUDIO = 1;
+	public static final int MY_PERMISSIONS_REQUEST_GET_ACCOUNTS = 1;
 
 	private void checkAcountPermission() {
 		vendorSDKEnter.LogMsg("checkAcountPermission ----->> 0");
@@ -163,7 +163,7 @@ public class MoWangActivity extends BaseActivity {
 				// No explanation needed, we can request the permission.
 				ActivityCompat.requestPermissions(this,
 						new String[] { Manifest.permission.GET_ACCOUNTS },
-						MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
+						MY_PERMISSIONS_REQUEST_GET_ACCOUNTS);
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class MoWangActivity extends BaseActivity {
 		WACommonProxy.onRequestPermissionsResult(MoWangActivity.this, requestCode, permissions, grantResults);
 	}
 
-	private boolean firsh_luanch = false;
+	private boolean first_launch = false;
 	private boolean check_permission_on_start = false;
 
 	@Override
@@ -184,8 +184,8 @@ public class MoWangActivity extends BaseActivity {
 		super.onStart();
 		// The splash screen starts only on this instance's first onStart. The flag is not saved,
 		// so a recreated activity shows it again.
-		if (!firsh_luanch) {
-			firsh_luanch = true;
+		if (!first_launch) {
+			first_launch = true;
 			SplashScreenActivity.startSplashScreen(this, 0);
 		}
 		vendorSDKEnter.onStart();

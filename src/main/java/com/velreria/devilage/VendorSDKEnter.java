@@ -130,7 +130,7 @@ public class VendorSDKEnter{
 					onCall_upload_data(msg.obj.toString());
 					break;
 				case SDKMsgDefine.ON_SHOW_ACHIEVEMENT: // 显示成就
-					on_show_achievenment();
+					on_show_achievement();
 					break;	
 				case SDKMsgDefine.ON_SHOW_TOAST: // 显示Toast
 					on_show_Toast(msg.obj.toString());
@@ -203,7 +203,7 @@ public class VendorSDKEnter{
 	        }
 	}
 	
-	private void on_show_achievenment(){
+	private void on_show_achievement(){
 		showAchievementsList();
 	}
 	
@@ -269,7 +269,7 @@ public class VendorSDKEnter{
 	
 	public void onStart() {
 	    sign_in_gpgs();
-		LogMsg("######--->>>GET HARD INFO IMEI ID :" + AppCommon.getInatance().getDeviceID());
+		LogMsg("######--->>>GET HARD INFO IMEI ID :" + AppCommon.getInstance().getDeviceID());
 	}
 	
 	
@@ -316,14 +316,14 @@ public class VendorSDKEnter{
     private boolean mSignInClicked = false;
     private GoogleApiClient.ConnectionCallbacks mConnectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
 		@Override
-		public void onConnectionSuspended(int arg0) {
+		public void onConnectionSuspended(int cause) {
 			// Reconnects immediately whenever the connection is suspended.
 			mGoogleApiClient.connect();
 			LogMsg("######mConnectionCallbacks---> onConnected onConnectionSuspended");
 		}
 		
 		@Override
-		public void onConnected(Bundle arg0) {
+		public void onConnected(Bundle connectionHint) {
 			LogMsg("#######mConnectionCallbacks---> onConnected success");
 		}
 	};
@@ -494,7 +494,7 @@ public class VendorSDKEnter{
             @Override
             public void onSuccess(int code, String message, WALoginResult result) {
         		// USER_NAME is filled with the user id, not a display name.
-        		set_loginType(LoginStateDefine.LOGINED_PLAFORM);
+        		set_loginType(LoginStateDefine.LOGINED_PLATFORM);
         		USER_TOKEN	= result.getToken();
         		USER_UID = result.getUserId();
         		USER_NAME	= result.getUserId();
@@ -563,7 +563,7 @@ public class VendorSDKEnter{
 				String ReqMsg = String.format("%s&username=%s&session=%s",NeedRequestUrl,USER_UID,USER_TOKEN);
 				// session token is kept out of the log
 				mainActivity.log_u3d( String.format("%s&username=%s",NeedRequestUrl,USER_UID) );
-				AppCommon.getInatance().httpThread.sendRequest(ReqMsg, null, new HttpCallBack() {
+				AppCommon.getInstance().httpThread.sendRequest(ReqMsg, null, new HttpCallBack() {
 
 						@Override
 						public void onResponse(int code, String responseMsg) {
@@ -659,12 +659,12 @@ public class VendorSDKEnter{
 				// has not been shown yet.
 				float CPPrice = Float.valueOf(get_pay_info("good_price", "0"));
 				int CPNum = Integer.valueOf(get_pay_info("good_count", "0"));
-				String reqPayUrl = AppCommon.getInatance().settings.getString("google_settings", "HTTP_GET_ORDER", "", false );
+				String reqPayUrl = AppCommon.getInstance().settings.getString("google_settings", "HTTP_GET_ORDER", "", false );
 				progressDialog.showLoading(mainActivity, "");
 				// Example: settings URL "u?a=1" with good_id 7 gives "u?a=1&goods_id=7".
 				String ClientRequestURL = String.format("%s&goods_id=%s", reqPayUrl, CPProductID);
 				LogMsg("Request WAProductID URL: " + ClientRequestURL);
-				AppCommon.getInatance().httpThread.sendRequest(ClientRequestURL, null, new HttpCallBack() {
+				AppCommon.getInstance().httpThread.sendRequest(ClientRequestURL, null, new HttpCallBack() {
 
 					@Override
 					public void onResponse(int code, String responseMsg) {
@@ -687,9 +687,9 @@ public class VendorSDKEnter{
 			gLog( E.getMessage() );
 		}
 	}
-	private void playUI(String wa_NeedRequestUrl , String CPOrderID )
+	private void payUI(String waProductID , String CPOrderID )
 	{
-		WAPayProxy.payUI(mainActivity,wa_NeedRequestUrl,CPOrderID,new WACallback<WAPurchaseResult>() {
+		WAPayProxy.payUI(mainActivity,waProductID,CPOrderID,new WACallback<WAPurchaseResult>() {
 			@Override
 			public void onSuccess(int requestCode, String requestMessage, WAPurchaseResult data) {
 				LogMsg("  WAPayProxy.payUI  onSuccess:" + requestCode+" | "+requestMessage);
@@ -721,7 +721,7 @@ public class VendorSDKEnter{
 
 
 	public void Request_Order_ID_And_Pay(String ClientRequestURL, HashMap paymentinfo){
-		      AppCommon.getInatance().httpThread.sendRequest(ClientRequestURL, null, new HttpCallBack() {
+		      AppCommon.getInstance().httpThread.sendRequest(ClientRequestURL, null, new HttpCallBack() {
 
 					@Override
 					public void onResponse(int code, String responseMsg) {
@@ -739,12 +739,12 @@ public class VendorSDKEnter{
 	    } 
 	
 	// 平台充值
-	private void on_platform_sdk_pay(String NeedRequestUrl){
+	private void on_platform_sdk_pay(String waProductID){
 		try{
 
 			LogMsg( "WAPayProxy.payUI-->start call " );
 			String orderID = get_pay_info("order_id", "0");
-			playUI( NeedRequestUrl, orderID);
+			payUI( waProductID, orderID);
 			LogMsg( "WAPayProxy.payUI-->end call" );
 
 		}catch( Exception E )
@@ -1084,7 +1084,7 @@ public class VendorSDKEnter{
 	private void callback_server_login(int state,String inforMsg) {
 		CBData_ServerLogin cbd	= new CBData_ServerLogin();
 		cbd.setState( state );
-		cbd.SetRqesuetMsg(inforMsg);
+		cbd.setRequestMsg(inforMsg);
 		callback_server_login( cbd );
 	}
 	

@@ -30,7 +30,7 @@ public class GameCalls {
 	static void settle() throws Exception {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			AppCommon.getInatance().httpThread.submit(() -> {}).get();
+			AppCommon.getInstance().httpThread.submit(() -> {}).get();
 		} while (!shadowOf(Looper.getMainLooper()).isIdle());
 	}
 

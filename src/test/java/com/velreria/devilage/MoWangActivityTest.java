@@ -191,7 +191,7 @@ public class MoWangActivityTest {
 	@Test
 	public void payWithAFailedOrderRequest() throws Exception {
 		launch();
-		AppCommon.getInatance().settings.setString("google_settings", "HTTP_GET_ORDER", ownServer(500, "error"));
+		AppCommon.getInstance().settings.setString("google_settings", "HTTP_GET_ORDER", ownServer(500, "error"));
 		call(SDKMsgDefine.ON_USER_PAY, PAY);
 		assertTrue(unity().contains("data.state=\"-1\""));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -4,7 +4,7 @@ package com.velreria.common.datastruct;
  * Server login answer: state, msg and the server's reply under "request_msg".
  */
 public class CBData_ServerLogin extends CallBackDataStruct {
-	public void SetRqesuetMsg(String requestMsg) {
+	public void setRequestMsg(String requestMsg) {
 		setData("request_msg", requestMsg);
 	}
 }

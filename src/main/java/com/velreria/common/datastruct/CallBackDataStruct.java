@@ -39,8 +39,8 @@ public class CallBackDataStruct {
 		hashData.put("msg",_msg);		
 	}
 	
-	public String getData(String key,String deafult_value){		
-		String value = deafult_value;
+	public String getData(String key,String default_value){		
+		String value = default_value;
 		if(hashData.containsKey(key)){
 			value = hashData.get(key);
 		}
