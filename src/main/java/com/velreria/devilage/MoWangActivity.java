@@ -171,7 +171,7 @@ public class MoWangActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		vendorSDKEnter.LogMsg("---->>>llll>>>  onRequestPermissionsResult:" + requestCode);
-		WACommonProxy.onRequestPermissionsResult(MoWangActivity.this, requestCode, permissions, grantResults);
+		WACommonProxy.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 	}
 
 	private boolean first_launch = false;

@@ -153,8 +153,7 @@ public class VendorSDKEnter{
 	 * on a null argument.
 	 */
 	public void onCall(int callCode, Object param) {
-		Message message;
-		message = new Message();
+		Message message = new Message();
 		message.what = callCode;
 		if( param == null)
 			message.obj = "";
@@ -194,7 +193,7 @@ public class VendorSDKEnter{
 	        // When not connected, this only starts a connect; the caller must ask again after
 	        // onConnected to see the list.
 	        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-	        	mainActivity.startActivityForResult((Games.Achievements.getAchievementsIntent(mGoogleApiClient)), REQUEST_ACHIEVEMENTS);
+	        	mainActivity.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), REQUEST_ACHIEVEMENTS);
 	        } else {
 				LogMsg("##showAchievementsList ERROR ----->mGoogleApiClient not connected,Try To Log Again");
 	        	if (mGoogleApiClient != null) {
@@ -249,7 +248,6 @@ public class VendorSDKEnter{
 			unlockAchievements(level,"CgkIuoL_kpkLEAIQCw");
 			return;
 		}
-		return;
 	}
 	
 	private void sign_in_gpgs(){
@@ -456,8 +454,7 @@ public class VendorSDKEnter{
 		}
 		// Example: USER_UID "abc" reads section "state_abc".
 		String section = "state_" + USER_UID;
-		String ret = sdkStateInfo.getString( section, entry, defValue );
-		return ret;
+		return sdkStateInfo.getString( section, entry, defValue );
 	}
 	private void setSDKState( String entry, String value ){
 		if( sdkStateInfo == null ) {

@@ -43,7 +43,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
- * The jobs, through MoWangActivity as Android and the game join it: the Unity stand-in's output,
+ * The game's calls, through MoWangActivity as Android and the game join it: the Unity stand-in's output,
  * the state file and the log show what came back. The game-server stand-in runs on its default
  * port, as the settings file expects.
  */
